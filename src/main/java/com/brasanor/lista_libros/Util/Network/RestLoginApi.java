@@ -1,0 +1,230 @@
+package com.brasanor.lista_libros.Util.Network;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.brasanor.lista_libros.Objetos.Login.ConectionLogin;
+import com.brasanor.lista_libros.Objetos.Login.LoginObj;
+
+import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
+import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+/**
+ * Clase para conectar por API con el servidor
+ */
+public class RestLoginApi {
+
+    private String service_url = "https://www.bookshelf-app.example";
+
+    /**
+     * Interfaz para obtener el JSON de login, registro y gestión de la cuenta
+     *
+     */
+    public interface GetUsuarioConexionAPI {
+        @GET("/php/login/conexionLogin.php")
+        ConectionLogin getUsuarioLogin(@Query("login-email") String loginemail, @Query("login-password") String loginpassword, @Query("loguear") String loguear
+        , @Query("recordar") int recordar, @Query("type_app") int type_app, @Query("tipo_android_app") String tipo_android_app);
+
+        @POST("/php/login/conexionLoginPost.php")
+        ConectionLogin getUsuarioLoginPost(@Body LoginObj loginObj);
+
+        @FormUrlEncoded
+        @POST("/php/APP_LISTAS/conexionLoginGoogle.php")
+        ConectionLogin getUsuarioLoginGoogle(@Field("a") String loginemail, @Field("b") String loginpassword, @Field("c") String loguear
+                , @Field("d") String recordar, @Field("tokenGoogle") String token);
+        @GET("/php/registro/registro.php")
+        String registrarUsuario(@Query("register-name") String nombre, @Query("register-lastname") String apellido
+                , @Query("register-mail") String mail, @Query("register-contra") String contra, @Query("register-telef") String telefono
+                , @Query("terminosAceptados") String terminos, @Query("aviso_email_general") String avisoEmailGeneral, @Query("type_app") String typeApp, @Query("tipo_android_app") String tipoAndroidApp);
+
+        @GET("/php/login/recordar_contra_service.php")
+        String recordarContra(@Query("emailUser") String email, @Query("type_app") int type_app);
+
+        @GET("/php/login/cambia_contra_service.php")
+        String cambiarContra(@Query("emailUser") String email, @Query("contra") String contra
+        , @Query("code") String code, @Query("type_app") int type_app);
+
+        @GET("/php/login/confirmar_email_service.php")
+        String confirmarEmail(@Query("code") String code);
+    }
+
+    /**
+     * Hacer la conexión con el servidor mediante un post
+     * @param emailLogin email del usuario a conectar
+     * @param passwordLogin contraseña del usuario a conectar
+     * @return Un objeto de la clase ConectionLogin con la respuesta del servidor
+     */
+    public ConectionLogin getConexionUsuario(String emailLogin, String passwordLogin){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+
+        ConectionLogin user = getUsuario.getUsuarioLoginPost(new LoginObj(emailLogin, passwordLogin, "true", 0, 1, "1"));
+
+        String jsonInString = gson.toJson(user);
+        System.out.println(jsonInString);
+        return user;
+    }
+
+    /**
+     * Hacer la conexión con el servidor mediante un get
+     * @param emailLogin email del usuario a conectar
+     * @param passwordLogin contraseña del usuario a conectar
+     * @return Un objeto de la clase ConectionLogin con la respuesta del servidor
+     */
+    public ConectionLogin getConexionUsuarioOld(String emailLogin, String passwordLogin){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+        ConectionLogin user = getUsuario.getUsuarioLogin(emailLogin, passwordLogin, "true", 0, 1, "1");
+
+        String jsonInString = gson.toJson(user);
+        System.out.println(jsonInString);
+        return user;
+    }
+
+
+    /**
+     * Hacer la conexión con Google mediante un post
+     * @return Un objeto de la clase ConectionLogin con la respuesta del servidor
+     */
+    public ConectionLogin getUsuarioGoogle(String campoA, String campoB, String campoC, String campoD, String token){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+
+        ConectionLogin user = getUsuario.getUsuarioLoginGoogle(campoA, campoB, campoC, campoD, token);
+
+        String jsonInString = gson.toJson(user);
+        System.out.println(jsonInString);
+        return user;
+    }
+
+    /**
+     * Registrar un usuario
+     * @param nombre nombre del usuario a registrar
+     * @param apellido apellido del usuario a registrar
+     * @param email email del usuario a registrar
+     * @param contra contraseña del usuario a registrar
+     * @param telefono telefono del usuario a registrar
+     * @return String con la respuesta del servidor
+     */
+    public String registrarUsuario(String nombre, String apellido, String email, String contra, String telefono, String aceptoTerminos, String avisoEmailGeneral){
+        Log.e("envia", nombre +","+apellido+","+email+","+telefono+","+aceptoTerminos+","+avisoEmailGeneral);
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+        String respuesta = registrarUsuario.registrarUsuario(nombre, apellido, email, contra, telefono, aceptoTerminos, avisoEmailGeneral, "1", "1");
+
+        String resp = gson.toJson(respuesta);
+        System.out.println(resp);
+        return respuesta;
+    }
+
+    /**
+     * Método para hacer un recordatorio de contraseña
+     * @param email mail del usuario
+     * @return la respuesta
+     */
+    public String recordarContra(String email){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+        String respuesta = registrarUsuario.recordarContra(email, 1);
+
+        String resp = gson.toJson(respuesta);
+        System.out.println(resp);
+        return respuesta;
+    }
+
+    /**
+     * Método para cambiar la contraseña
+     * @param email mail del usuario
+     * @param contra contraseña nueva
+     * @param code código de confirmación
+     * @return la respuesta
+     */
+    public String cambiaContra(String email, String contra, String code){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+
+        String respuesta = registrarUsuario.cambiarContra(email, contra, code, 1);
+
+        String resp = gson.toJson(respuesta);
+        System.out.println(resp);
+        return respuesta;
+    }
+
+    /**
+     * Método para enviar la confirmación del mail
+     * @param code código a confirmar
+     * @return respuesta
+     */
+    public String confirmarEmail(String code){
+        Gson gson = new GsonBuilder().create();
+        RestAdapter restAdapter = new RestAdapter
+                .Builder()
+                .setEndpoint(service_url)
+                .setConverter(new GsonConverter(gson))
+                .build();
+
+        //Creo la conexión con el servicio mediante un objeto resAdmin Service
+        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+        Log.e("envia", "eee: "+code);
+        String respuesta = registrarUsuario.confirmarEmail(code);
+
+        String resp = gson.toJson(respuesta);
+        System.out.println(resp);
+        return respuesta;
+    }
+}
