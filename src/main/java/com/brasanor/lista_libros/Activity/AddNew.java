@@ -45,10 +45,12 @@ import com.brasanor.lista_libros.Objetos.ApiLibros.Books;
 import com.brasanor.lista_libros.Objetos.ApiLibros.Google.BookGoogle;
 import com.brasanor.lista_libros.Objetos.ApiLibros.Google.BooksGoogle;
 import com.brasanor.lista_libros.Objetos.ApiLibros.OpenLibrary.OpenLibraryBook;
+import com.brasanor.lista_libros.Objetos.ListaLibros.LibroAPI;
 import com.brasanor.lista_libros.R;
 import com.brasanor.lista_libros.Util.Alertas.Errores.SnackBar;
 import com.brasanor.lista_libros.Util.Network.RestAddArticulo;
 import com.brasanor.lista_libros.Util.Network.RestISBN;
+import com.brasanor.lista_libros.Util.Network.RestListas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +129,7 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
     private boolean ejecutaUna = false;
     private boolean inicio = true;
     private String isbnObtenido = "";
+    private String urlImagenLibro = "";
     private int posActualImagen = 0;
     private int subidasImagenes = 0;
     private int ultimaId = 0;
@@ -575,6 +578,7 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         }
         datoEditorial.setText(bookf.getEditorial_libro());
         datoAutor.setText(bookf.getAutor());
+        urlImagenLibro = bookf.getImagen() != null ? bookf.getImagen() : "";
 
         // Results from Open Library and Google Books carry no category, so for them all three
         // spinners keep their current choice.
@@ -715,11 +719,11 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
                         }else if(bookf.getSubcategoria().equals("poesia")){
                             datoSelectCategoria_2.setSelection(9);
                         }else if(bookf.getSubcategoria().equals("romantica")){
-                            datoSelectCategoria_2.setSelection(9);
-                        }else if(bookf.getSubcategoria().equals("terror")){
                             datoSelectCategoria_2.setSelection(10);
-                        }else if(bookf.getSubcategoria().equals("otros")){
+                        }else if(bookf.getSubcategoria().equals("terror")){
                             datoSelectCategoria_2.setSelection(11);
+                        }else if(bookf.getSubcategoria().equals("otros")){
+                            datoSelectCategoria_2.setSelection(12);
                         }
                     }
                 }, 500);
@@ -825,6 +829,23 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
     }
 
     /**
+     * Guarda el libro del formulario en el catálogo y en la lista de leídos del usuario
+     */
+    public void subirLibro(View view){
+        botonSubir.setClickable(false);
+        List<String> listaDatos = new ArrayList<String>();
+        listaDatos.add(isbnObtenido);
+        listaDatos.add(datoTitulo.getText().toString());
+        listaDatos.add(datoEditorial.getText().toString());
+        listaDatos.add(datoAutor.getText().toString());
+        listaDatos.add(urlImagenLibro);
+        listaDatos.add(datoSelectCategoria.getSelectedItem().toString());
+        listaDatos.add(datoSelectCategoria_2.getVisibility() == View.VISIBLE ? datoSelectCategoria_2.getSelectedItem().toString() : "");
+        loader.setVisibility(View.VISIBLE);
+        new setISBN().execute(listaDatos);
+    }
+
+    /**
      * This only hides the no-internet layer and makes the upload button clickable again.
      */
     public void reload(View view){
@@ -908,15 +929,18 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
     }
 
     /**
-     * The list must hold at least seven values, in the order setIsbn takes them. The result string
-     * is not read, and only the error flag is acted on.
+     * The list must hold at least seven values, in the order setIsbn takes them. The book is then
+     * added to the user's read list. The result strings are not read: only the error flag decides
+     * between the no-internet layer and Inicio.
      */
     private class setISBN extends AsyncTask<List<String>, Integer, String> {
 
         @Override
         protected String doInBackground(List<String>... params) {
             try{
-                return new RestAddArticulo().setIsbn(params[0].get(0), params[0].get(1), params[0].get(2), params[0].get(3), params[0].get(4), params[0].get(5), params[0].get(6));
+                String respuesta = new RestAddArticulo().setIsbn(params[0].get(0), params[0].get(1), params[0].get(2), params[0].get(3), params[0].get(4), params[0].get(5), params[0].get(6));
+                new RestListas().setLibroLeido(new LibroAPI(params[0].get(1), params[0].get(3), params[0].get(2), params[0].get(0)), getSharedPreferences("datosUsuario", Context.MODE_PRIVATE).getString("id", ""), tokenUser);
+                return respuesta;
             }catch(Exception e){
                 errorNoInternet = true;
                 return null;
@@ -924,10 +948,14 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         }
         @Override
         protected void onPostExecute(String s) {
+            loader.setVisibility(View.GONE);
             /* Mostrar error si hubo uno */
             if(errorNoInternet){
                 errorNoInternet = false;
                 noInternet.setVisibility(View.VISIBLE);
+            }else{
+                startActivity(new Intent(getBaseContext(), Inicio.class));
+                finish();
             }
         }
         @Override

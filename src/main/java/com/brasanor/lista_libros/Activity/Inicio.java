@@ -118,7 +118,7 @@ public class Inicio extends Activity {
     }
 
     public void addLibro(View v) {
-        startActivity(new Intent(getBaseContext(), AddLibro.class));
+        startActivity(new Intent(getBaseContext(), AddNew.class));
         finish();
     }
 

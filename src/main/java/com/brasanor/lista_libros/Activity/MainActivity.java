@@ -41,6 +41,7 @@ import com.brasanor.lista_libros.Util.Network.RestLoginApi;
 import com.brasanor.lista_libros.Util.ads.AdmobAlert;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MainActivity extends Activity {
@@ -554,7 +555,7 @@ public class MainActivity extends Activity {
                         tokenUser = conectionLogin.getLoginList().get(1).getTokenAuth();
 
                         guardarDatosUsuario(conectionLogin.getLoginList().get(0).getUsuario(), pass, conectionLogin.getLoginList().get(0).getImagen(), "normal", conectionLogin.getLoginList().get(0).getNombre(), conectionLogin.getLoginList().get(0).getId(), conectionLogin.getLoginList().get(1).getTokenAuth(), conectionLogin.getLoginList().get(0).getId_brasanor());
-                        cargarInicio();
+                        new ObtenerPremiumTask().execute(Arrays.asList(idUser, tokenUser));
                     } else {
                         errorAliniciarSesion(conectionLogin.getLoginList().get(0).getConfirm());
                     }
@@ -607,7 +608,7 @@ public class MainActivity extends Activity {
                         tokenUser = conectionLogin.getLoginList().get(1).getTokenAuth();
 
                         guardarDatosUsuario(conectionLogin.getLoginList().get(0).getUsuario(), pass, conectionLogin.getLoginList().get(0).getImagen(), "google", conectionLogin.getLoginList().get(0).getNombre(), conectionLogin.getLoginList().get(0).getId(), conectionLogin.getLoginList().get(1).getTokenAuth(), conectionLogin.getLoginList().get(0).getId_brasanor());
-                        cargarInicio();
+                        new ObtenerPremiumTask().execute(Arrays.asList(idUser, tokenUser));
                     } else {
                         errorAliniciarSesion(conectionLogin.getLoginList().get(0).getConfirm());
                     }
@@ -790,7 +791,7 @@ public class MainActivity extends Activity {
 
 
     private void mostrarInicio() {
-
+        cargarInicio();
     }
 
 

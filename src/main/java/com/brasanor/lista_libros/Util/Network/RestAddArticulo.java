@@ -14,7 +14,7 @@ import retrofit.http.POST;
  */
 public class RestAddArticulo {
 
-    private String service_url = "https://www.bookshelf-app.example";
+    private String service_url = System.getProperty("lista_libros.service_url", "https://www.bookshelf-app.example");
     private String service_url_nominatim = "https://nominatim.openstreetmap.org";
 
     /**

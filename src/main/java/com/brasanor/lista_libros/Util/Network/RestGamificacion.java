@@ -15,7 +15,7 @@ import retrofit.http.Query;
  */
 public class RestGamificacion {
 
-    private String service_url = "https://www.bookshelf-app.example";
+    private String service_url = System.getProperty("lista_libros.service_url", "https://www.bookshelf-app.example");
 
     /**
      * Interfaz para obtener el JSON de Logros

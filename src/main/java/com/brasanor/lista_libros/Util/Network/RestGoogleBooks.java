@@ -14,7 +14,7 @@ import retrofit.http.Query;
  */
 public class RestGoogleBooks {
 
-    private String service_url = "https://www.googleapis.com";
+    private String service_url = System.getProperty("lista_libros.service_url_google_books", "https://www.googleapis.com");
 
     /**
      * Interfaz para obtener el JSON de la información de Google Books

@@ -17,8 +17,8 @@ import retrofit.http.Query;
  */
 public class RestISBN {
 
-    private String service_url = "https://www.bookshelf-app.example";
-    private String service_url_open_library = "https://openlibrary.org";
+    private String service_url = System.getProperty("lista_libros.service_url", "https://www.bookshelf-app.example");
+    private String service_url_open_library = System.getProperty("lista_libros.service_url_open_library", "https://openlibrary.org");
     /**
      * Interfaz para obtener el JSON de la API de libros
      *

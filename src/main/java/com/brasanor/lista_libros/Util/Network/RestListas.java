@@ -19,7 +19,7 @@ import retrofit.http.Query;
 public class RestListas {
 
 
-    private String service_url = "https://www.bookshelf-app.example";
+    private String service_url = System.getProperty("lista_libros.service_url", "https://www.bookshelf-app.example");
 
     /**
      * Interfaz para obtener el JSON de las listas de libros leídos

@@ -21,7 +21,7 @@ import retrofit.http.Query;
  */
 public class RestLoginApi {
 
-    private String service_url = "https://www.bookshelf-app.example";
+    private String service_url = System.getProperty("lista_libros.service_url", "https://www.bookshelf-app.example");
 
     /**
      * Interfaz para obtener el JSON de login, registro y gestión de la cuenta

@@ -1,0 +1,86 @@
+package com.brasanor.lista_libros;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import servidor.ServidorLibros;
+
+/** Starts the server stand-in for each test, runs AsyncTasks at once and keeps Picasso off the network. */
+public abstract class PruebaBase {
+
+    protected ServidorLibros servidor;
+
+    @Before
+    public void iniciarServidor() throws IOException {
+        servidor = ServidorLibros.iniciar();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .addRequestHandler(new RequestHandler() {
+                        @Override
+                        public boolean canHandleRequest(Request data) {
+                            return data.uri.getScheme().startsWith("http");
+                        }
+
+                        @Override
+                        public Result load(Request request, int networkPolicy) throws IOException {
+                            throw new IOException("sin red en las pruebas");
+                        }
+                    }).build());
+        } catch (IllegalStateException yaCreado) {
+            // Picasso keeps its singleton for the whole run.
+        }
+    }
+
+    @After
+    public void pararServidor() {
+        servidor.parar();
+    }
+
+    protected static void esperar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    protected static Context contexto() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the given one started last, through the intent it used. */
+    protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        org.junit.Assert.assertEquals(clase.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(clase, intent).setup().get();
+        esperar();
+        return activity;
+    }
+
+    protected static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google sign-in service's options
+// (com.google.android.gms.auth.api.signin.GoogleSignInOptions): the service that would read them
+// is not rebuilt, so nothing is kept.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+    public static final class Builder {
+
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            return this;
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
+    }
+}
