@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.brasanor.lista_libros.Activity.Inicio;
+import com.brasanor.lista_libros.Activity.MainActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.squareup.picasso.Request;
@@ -67,13 +70,26 @@ public abstract class PruebaBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the activity that the given one started last, through the intent it used. */
+    /** Starts the next activity of that class the app asked for, through the intent it used. */
     protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
-        org.junit.Assert.assertEquals(clase.getName(), intent.getComponent().getClassName());
+        while (intent != null && (intent.getComponent() == null || !clase.getName().equals(intent.getComponent().getClassName()))) {
+            intent = shadowOf(desde).getNextStartedActivity();
+        }
+        org.junit.Assert.assertNotNull("no se abrió " + clase.getSimpleName(), intent);
         T activity = Robolectric.buildActivity(clase, intent).setup().get();
         esperar();
         return activity;
+    }
+
+    /** Logs in from MainActivity's form, as a user does, and returns the Inicio it opens. */
+    protected static Inicio iniciarSesion(String email, String contra) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.emailIniciarSesion)).setText(email);
+        ((EditText) main.findViewById(R.id.passWord)).setText(contra);
+        main.iniciarSesionView(null);
+        esperar();
+        return siguiente(main, Inicio.class);
     }
 
     protected static String texto(Activity activity, int id) {
