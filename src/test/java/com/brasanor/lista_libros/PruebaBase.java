@@ -93,7 +93,11 @@ public abstract class PruebaBase {
     }
 
     protected static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return texto(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     protected static boolean visible(Activity activity, int id) {
