@@ -33,7 +33,7 @@ import java.util.UUID;
 
 public class ServidorLibros {
 
-    public static final String ENLACE_APP = "https://www.bookshelf-app.example/";
+    private static final String ENLACE_APP = "https://www.bookshelf-app.example/";
 
     private final Gson gson = new Gson();
     private final HttpServer servidor;
@@ -44,7 +44,7 @@ public class ServidorLibros {
     private final Map<String, JsonObject> logros = new HashMap<>();
     private final Set<String> logrosDados = new HashSet<>();
     /** Each mail sent: its address and the link it carries. */
-    public final List<String[]> buzon = new ArrayList<>();
+    private final List<String[]> buzon = new ArrayList<>();
     private int siguienteId = 1;
 
     /** Starts the server on a free port of 127.0.0.1 and points the app at it. */

@@ -77,11 +77,14 @@ public class ListaTest extends PruebaBase {
     }
 
     @Test
-    public void logroSoloLaPrimeraVez() {
+    public void logroSoloLaPrimeraVez() throws ReflectiveOperationException {
         Inicio inicio = iniciarSesion("lectora@example.com", "Lectura1");
         View medalla = ShadowToast.getLatestToast().getView();
         assertEquals("Lector constante", texto(medalla, R.id.textoMedall));
         assertEquals("Has vuelto a tu lista de libros.", texto(medalla, R.id.textoToast));
+        java.lang.reflect.Field animacion = com.airbnb.lottie.LottieAnimationView.class.getDeclaredField("animationResId");
+        animacion.setAccessible(true);
+        assertEquals(R.raw.trophy_gold, animacion.get(medalla.findViewById(R.id.animation_view)));
         int mostrados = ShadowToast.shownToastCount();
         Robolectric.buildActivity(Inicio.class).setup();
         esperar();

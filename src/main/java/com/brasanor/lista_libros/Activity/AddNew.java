@@ -841,7 +841,6 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         listaDatos.add(urlImagenLibro);
         listaDatos.add(datoSelectCategoria.getSelectedItem().toString());
         listaDatos.add(datoSelectCategoria_2.getVisibility() == View.VISIBLE ? datoSelectCategoria_2.getSelectedItem().toString() : "");
-        loader.setVisibility(View.VISIBLE);
         new setISBN().execute(listaDatos);
     }
 
@@ -948,7 +947,6 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         }
         @Override
         protected void onPostExecute(String s) {
-            loader.setVisibility(View.GONE);
             /* Mostrar error si hubo uno */
             if(errorNoInternet){
                 errorNoInternet = false;
