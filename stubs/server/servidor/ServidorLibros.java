@@ -156,11 +156,8 @@ public class ServidorLibros {
                 u.remove("codigoContra");
                 return "1";
             }
-            case "/php/APP_LISTAS/get_mi_lista_leidos.php": {
-                JsonObject libros = new JsonObject();
-                libros.add("libros", autorizado(p.get("idUser"), token).getAsJsonArray("leidos"));
-                return libros;
-            }
+            case "/php/APP_LISTAS/get_mi_lista_leidos.php":
+                return con("libros", autorizado(p.get("idUser"), token).getAsJsonArray("leidos"));
             case "/php/APP_LISTAS/set_libro_leido.php":
                 anadirLeido(autorizado(p.get("id_usuario"), token), JsonParser.parseString(cuerpo).getAsJsonObject());
                 return "1";
@@ -177,17 +174,12 @@ public class ServidorLibros {
             case "/php/gamificacion/comprobar_logro.php": {
                 JsonObject logro = logros.get(p.get("tipo_logro"));
                 if (logro == null || !logrosDados.add(p.get("id_user") + "/" + p.get("tipo_logro"))) return "";
-                JsonObject respuesta = new JsonObject();
-                JsonArray lista = new JsonArray();
-                lista.add(logro);
-                respuesta.add("logros", lista);
-                return respuesta;
+                return con("logros", lista(logro));
             }
-            case "/php/compras/obtenerPremium.php":
-                for (JsonObject u : usuarios.values()) {
-                    if (texto(u, "id").equals(p.get("id_user")) && u.has("premium") && u.get("premium").getAsBoolean()) return "1";
-                }
-                return "0";
+            case "/php/compras/obtenerPremium.php": {
+                JsonObject u = usuarioPorId(p.get("id_user"));
+                return u != null && u.get("premium").getAsBoolean() ? "1" : "0";
+            }
             case "/php/compras/comprar_premium.php":
             case "/php/compras/comprar_creditos.php":
                 return "0";
@@ -197,11 +189,7 @@ public class ServidorLibros {
                     libro = new JsonObject();
                     libro.addProperty("isbn", "null");
                 }
-                JsonObject books = new JsonObject();
-                JsonArray lista = new JsonArray();
-                lista.add(libro);
-                books.add("books", lista);
-                return books;
+                return con("books", lista(libro));
             }
             case "/php/formularios/set_isbn.php": {
                 JsonObject libro = new JsonObject();
@@ -216,10 +204,10 @@ public class ServidorLibros {
                 return "1";
             }
             case "/python/barcode_finder_open_library_cover.php":
-                return openLibrary.containsKey(p.get("isbn")) ? openLibrary.get(p.get("isbn")) : new JsonObject();
+                return openLibrary.getOrDefault(p.get("isbn"), new JsonObject());
             case "/api/books": {
                 String isbn = p.get("bibkeys") == null ? "" : p.get("bibkeys").replace("ISBN:", "");
-                return openLibrary.containsKey(isbn) ? openLibrary.get(isbn) : new JsonObject();
+                return openLibrary.getOrDefault(isbn, new JsonObject());
             }
             case "/search.json": {
                 JsonArray docs = new JsonArray();
@@ -234,9 +222,7 @@ public class ServidorLibros {
                         docs.add(doc);
                     }
                 }
-                JsonObject respuesta = new JsonObject();
-                respuesta.add("docs", docs);
-                return respuesta;
+                return con("docs", docs);
             }
             case "/python/barcodefinder_lanzador_google.php":
                 return volumenes(google.get(p.get("isbn")));
@@ -254,6 +240,7 @@ public class ServidorLibros {
         u.addProperty("email", email);
         u.addProperty("contra", contra);
         u.addProperty("confirmado", confirmado);
+        u.addProperty("premium", false);
         u.addProperty("imagen", "");
         u.add("leidos", new JsonArray());
         usuarios.put(email, u);
@@ -273,34 +260,34 @@ public class ServidorLibros {
 
     /** Item 0 is the user (id "-1" for wrong credentials), item 1 a fresh token. */
     private JsonObject respuestaLogin(JsonObject u) {
-        JsonArray lista = new JsonArray();
         JsonObject datos = new JsonObject();
         if (u == null) {
             datos.addProperty("id", "-1");
-            lista.add(datos);
-        } else {
-            u.addProperty("token", UUID.randomUUID().toString());
-            datos.addProperty("usuario", texto(u, "email"));
-            datos.addProperty("id", texto(u, "id"));
-            datos.addProperty("confirm", u.get("confirmado").getAsBoolean() ? "1" : "0");
-            datos.addProperty("imagen", texto(u, "imagen"));
-            datos.addProperty("nombre", texto(u, "nombre"));
-            datos.addProperty("id_brasanor", texto(u, "id"));
-            JsonObject token = new JsonObject();
-            token.addProperty("tokenAuth", texto(u, "token"));
-            lista.add(datos);
-            lista.add(token);
+            return con("login", lista(datos));
         }
-        JsonObject respuesta = new JsonObject();
-        respuesta.add("login", lista);
-        return respuesta;
+        u.addProperty("token", UUID.randomUUID().toString());
+        datos.addProperty("usuario", texto(u, "email"));
+        datos.addProperty("id", texto(u, "id"));
+        datos.addProperty("confirm", u.get("confirmado").getAsBoolean() ? "1" : "0");
+        datos.addProperty("imagen", texto(u, "imagen"));
+        datos.addProperty("nombre", texto(u, "nombre"));
+        datos.addProperty("id_brasanor", texto(u, "id"));
+        JsonObject token = new JsonObject();
+        token.addProperty("tokenAuth", texto(u, "token"));
+        return con("login", lista(datos, token));
+    }
+
+    private JsonObject usuarioPorId(String id) {
+        for (JsonObject u : usuarios.values()) {
+            if (texto(u, "id").equals(id)) return u;
+        }
+        return null;
     }
 
     private JsonObject autorizado(String id, String token) {
-        for (JsonObject u : usuarios.values()) {
-            if (texto(u, "id").equals(id) && token != null && token.equals(texto(u, "token"))) return u;
-        }
-        throw new SecurityException();
+        JsonObject u = usuarioPorId(id);
+        if (u == null || token == null || !token.equals(texto(u, "token"))) throw new SecurityException();
+        return u;
     }
 
     /** A Google Books answer: the volume's title, publisher, cover, description and snippet. */
@@ -319,11 +306,22 @@ public class ServidorLibros {
                 busqueda.addProperty("textSnippet", texto(libro, "textSnippet"));
                 item.add("searchInfo", busqueda);
             }
-            JsonArray items = new JsonArray();
-            items.add(item);
-            respuesta.add("items", items);
+            respuesta.add("items", lista(item));
         }
         return respuesta;
+    }
+
+    /** The one-key objects the app's models wrap their lists in. */
+    private static JsonObject con(String clave, JsonElement valor) {
+        JsonObject objeto = new JsonObject();
+        objeto.add(clave, valor);
+        return objeto;
+    }
+
+    private static JsonArray lista(JsonElement... elementos) {
+        JsonArray lista = new JsonArray();
+        for (JsonElement elemento : elementos) lista.add(elemento);
+        return lista;
     }
 
     private void correo(String email, String enlace) {

@@ -10,10 +10,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdmobAlert {
 
-    private AdView adView;
-
     public AdmobAlert(Activity activity) {
-        adView = new AdView(activity);
-        adView.loadAd(new AdRequest.Builder().build());
+        new AdView(activity).loadAd(new AdRequest.Builder().build());
     }
 }
