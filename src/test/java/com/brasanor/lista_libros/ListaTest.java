@@ -60,8 +60,8 @@ public class ListaTest extends PruebaBase {
         assertEquals("Editorial Escolar", texto(tarjeta, R.id.editorialLibro));
         assertEquals("9788400000011", texto(tarjeta, R.id.isbnLibro));
         ImageView portada = tarjeta.findViewById(R.id.imagenLibro);
-        for (int i = 0; i < 200 && shadowOf(portada.getDrawable()).getCreatedFromResId() != R.drawable.no_image; i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 50 && shadowOf(portada.getDrawable()).getCreatedFromResId() != R.drawable.no_image; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         }
         assertEquals(R.drawable.no_image, shadowOf(portada.getDrawable()).getCreatedFromResId());

@@ -35,26 +35,26 @@ public abstract class PruebaBase {
     protected ServidorLibros servidor;
 
     @Before
-    public void iniciarServidor() throws IOException {
+    public void iniciarServidor() throws IOException, ReflectiveOperationException {
         servidor = ServidorLibros.iniciar();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-                    .addRequestHandler(new RequestHandler() {
-                        @Override
-                        public boolean canHandleRequest(Request data) {
-                            return data.uri.getScheme().startsWith("http");
-                        }
+        // A fresh Picasso each test: one left from an earlier test keeps its requests in flight.
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .addRequestHandler(new RequestHandler() {
+                    @Override
+                    public boolean canHandleRequest(Request data) {
+                        return data.uri.getScheme().startsWith("http");
+                    }
 
-                        @Override
-                        public Result load(Request request, int networkPolicy) throws IOException {
-                            throw new IOException("sin red en las pruebas");
-                        }
-                    }).build());
-        } catch (IllegalStateException yaCreado) {
-            // Picasso keeps its singleton for the whole run.
-        }
+                    @Override
+                    public Result load(Request request, int networkPolicy) throws IOException {
+                        throw new IOException("sin red en las pruebas");
+                    }
+                }).build());
     }
 
     @After
