@@ -144,7 +144,7 @@ public class ServidorLibros {
                 JsonObject u = usuarios.get(p.get("emailUser"));
                 if (u == null) return "-13";
                 u.addProperty("codigoContra", UUID.randomUUID().toString());
-                correo(p.get("emailUser"), ENLACE_APP + "?email=" + codificar(p.get("emailUser")) + "&code=" + texto(u, "codigoContra"));
+                correo(p.get("emailUser"), ENLACE_APP + "?email=" + URLEncoder.encode(p.get("emailUser"), StandardCharsets.UTF_8) + "&code=" + texto(u, "codigoContra"));
                 return "1";
             }
             case "/php/login/cambia_contra_service.php": {
@@ -338,25 +338,9 @@ public class ServidorLibros {
         if (query == null || query.isEmpty()) return p;
         for (String par : query.split("&")) {
             String[] kv = par.split("=", 2);
-            p.put(decodificar(kv[0]), kv.length > 1 ? decodificar(kv[1]) : "");
+            p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return p;
-    }
-
-    private static String decodificar(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String codificar(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void enviar(HttpExchange ex, int codigo, String texto) throws IOException {
