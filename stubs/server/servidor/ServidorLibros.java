@@ -45,6 +45,8 @@ public class ServidorLibros {
     private final Set<String> logrosDados = new HashSet<>();
     /** Each mail sent: its address and the link it carries. */
     private final List<String[]> buzon = new ArrayList<>();
+    /** Each URL asked for, as an access log keeps it. */
+    private final List<String> urls = new ArrayList<>();
     private int siguienteId = 1;
 
     /** Starts the server on a free port of 127.0.0.1 and points the app at it. */
@@ -88,7 +90,14 @@ public class ServidorLibros {
         return enlace;
     }
 
+    /** Whether that text stood in a URL the server was asked for. */
+    public boolean enAlgunaUrl(String texto) {
+        for (String url : urls) if (url.contains(texto)) return true;
+        return false;
+    }
+
     private synchronized void atender(HttpExchange ex) throws IOException {
+        urls.add(ex.getRequestURI().toString());
         Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
         String cuerpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String tipo = ex.getRequestHeaders().getFirst("Content-Type");

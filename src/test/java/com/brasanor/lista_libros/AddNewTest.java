@@ -127,6 +127,13 @@ public class AddNewTest extends PruebaBase {
     }
 
     @Test
+    public void atrasEnLaPrimeraPantallaSale() {
+        AddNew addNew = abrirAddNew();
+        addNew.onBackPressed();
+        assertTrue(addNew.isFinishing());
+    }
+
+    @Test
     public void sinPermisoDeCamaraNoSeEscanea() {
         AddNew addNew = abrirAddNew();
         addNew.escanearLibro(null);
@@ -168,6 +175,9 @@ public class AddNewTest extends PruebaBase {
         assertFalse(addNew.findViewById(R.id.botonSubir).isClickable());
         addNew.reload(null);
         assertTrue(addNew.findViewById(R.id.botonSubir).isClickable());
+        isbnManual(addNew, "9780262033848");
+        assertTrue(visible(addNew, R.id.no_internet));
+        assertFalse(visible(addNew, R.id.loader));
 
         iniciarServidor();
         addNew = abrirAddNew();

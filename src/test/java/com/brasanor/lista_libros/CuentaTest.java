@@ -103,6 +103,7 @@ public class CuentaTest extends PruebaBase {
         esperar();
         siguiente(main, Inicio.class);
         assertEquals("google", datosUsuario().getString("tipoCuenta", ""));
+        assertFalse(tokenEnElLog());
 
         MainActivity otra = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(otra).receiveResult(shadowOf(otra).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cuentaGoogle("token-google"));
@@ -148,6 +149,7 @@ public class CuentaTest extends PruebaBase {
         Registrar registrar = formulario("Luis", "luis@example.com", "Clave123", "600000000", true);
         MainActivity main = siguiente(registrar, MainActivity.class);
         assertEquals(main.getString(R.string.confirmacionNecesaria), texto(main, R.id.textoNotificacion2));
+        assertFalse(servidor.enAlgunaUrl("Clave123"));
 
         Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse(servidor.ultimoEnlace("luis@example.com")));
         MainActivity confirmada = Robolectric.buildActivity(MainActivity.class, enlace).setup().get();
@@ -197,11 +199,22 @@ public class CuentaTest extends PruebaBase {
 
         Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse(servidor.ultimoEnlace("lectora@example.com")));
         CambiarContra cambiar = siguiente(Robolectric.buildActivity(MainActivity.class, enlace).setup().get(), CambiarContra.class);
+        String url = System.getProperty("lista_libros.service_url");
+        System.setProperty("lista_libros.service_url", "http://127.0.0.1:1");
+        escribir(cambiar, R.id.textoPass, "Nueva456");
+        cambiar.cambiarContra(null);
+        esperar();
+        assertTrue(visible(cambiar, R.id.no_internet));
+        System.setProperty("lista_libros.service_url", url);
+        cambiar.reload(null);
+        cambiar = siguiente(cambiar, CambiarContra.class);
         escribir(cambiar, R.id.textoPass, "Nueva456");
         cambiar.cambiarContra(null);
         esperar();
         MainActivity cambiada = siguiente(cambiar, MainActivity.class);
         assertEquals(cambiada.getString(R.string.contraCambiada), texto(cambiada, R.id.textoNotificacion2));
+        assertFalse(servidor.enAlgunaUrl("Nueva456"));
+        assertFalse(servidor.enAlgunaUrl(enlace.getData().getQueryParameter("code")));
         iniciarSesion("lectora@example.com", "Nueva456");
     }
 

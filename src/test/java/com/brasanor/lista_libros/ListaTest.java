@@ -65,6 +65,7 @@ public class ListaTest extends PruebaBase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         }
         assertEquals(R.drawable.no_image, shadowOf(portada.getDrawable()).getCreatedFromResId());
+        assertFalse(tokenEnElLog());
     }
 
     @Test
@@ -111,6 +112,10 @@ public class ListaTest extends PruebaBase {
         esperar();
         assertEquals(2, listaEnServidor().size());
         assertEquals("Fantastic Mr Fox", listaEnServidor().get(1).getTitulo());
+        ((RecyclerView) inicio.findViewById(R.id.capaLibros)).getAdapter().notifyDataSetChanged();
+        tarjeta = tarjeta(inicio);
+        assertEquals(View.GONE, tarjeta.findViewById(R.id.boton_add).getVisibility());
+        assertEquals(View.VISIBLE, tarjeta.findViewById(R.id.boton_borrar).getVisibility());
     }
 
     private static LibroAbierto abrir(String isbn) {

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -90,6 +91,15 @@ public abstract class PruebaBase {
         main.iniciarSesionView(null);
         esperar();
         return siguiente(main, Inicio.class);
+    }
+
+    /** Whether the device log holds the session token that the last login stored. */
+    protected static boolean tokenEnElLog() {
+        String token = contexto().getSharedPreferences("datosUsuario", Context.MODE_PRIVATE).getString("tokenAuth", "");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (!token.isEmpty() && item.msg.contains(token)) return true;
+        }
+        return false;
     }
 
     protected static String texto(Activity activity, int id) {

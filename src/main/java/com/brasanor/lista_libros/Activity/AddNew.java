@@ -862,11 +862,12 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         /* Si presionamos hacia atras en el escaner, el modo manual o los datos se reinicia la actividad */
         if(estado.equals("escaner") || estado.equals("datos") || estado.equals("manual")) {
             // Back from the scanner, the manual ISBN entry or the form starts a fresh AddNew.
-            // While estado is empty, super is not called, so back does nothing on the first
-            // screen.
+            // While estado is empty, back leaves the first screen as usual.
             Intent intentSubir = new Intent(getBaseContext(), AddNew.class);
             startActivity(intentSubir);
             finish();
+        }else{
+            super.onBackPressed();
         }
     }
 
@@ -895,6 +896,7 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
                 // thread and cleared here, so the next task starts from false.
                 errorNoInternet = false;
                 noInternet.setVisibility(View.VISIBLE);
+                loader.setVisibility(View.GONE);
             }
             // A null result means the request threw. The no-internet layer was just shown, and
             // nothing further is looked up.

@@ -160,10 +160,10 @@ public class CambiarContra extends Activity {
     }
 
     /**
-     * The new intent carries no extras, so the restarted screen has null email and code.
+     * The new intent carries this screen's extras, so the restarted screen keeps the email and code.
      */
     public void reload(View v){
-        startActivity(new Intent(getBaseContext(), CambiarContra.class));
+        startActivity(new Intent(getBaseContext(), CambiarContra.class).putExtras(getIntent()));
         finish();
     }
 

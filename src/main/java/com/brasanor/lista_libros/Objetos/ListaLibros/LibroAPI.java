@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of one book of the user's read list. leido is not sent by the server, so it stays
- * false until Inicio marks the list as read.
+ * false until Inicio marks the list as read or the card's add button marks the book.
  */
 public class LibroAPI {
 

@@ -94,6 +94,7 @@ public class RecyclerLibrosAdapter extends RecyclerView.Adapter<LibrosAdapterVie
                     @Override
                     public void onClick(View view) {
                         holder.boton_add.setVisibility(View.GONE);
+                        libros.get(position).setLeido(true);
                         // Token and id are reloaded just before each request because the
                         // AsyncTasks read the fields set by cargarDatosUsuario.
                         cargarDatosUsuario();

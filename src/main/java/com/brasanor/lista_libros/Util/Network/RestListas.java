@@ -54,7 +54,7 @@ public class RestListas {
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
                 .setEndpoint(service_url)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(requestInterceptor)
                 .build();
@@ -89,7 +89,7 @@ public class RestListas {
                 .Builder()
                 .setEndpoint(service_url)
                 .setConverter(new GsonConverter(gson))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(requestInterceptor)
                 .build();
 
@@ -122,7 +122,7 @@ public class RestListas {
                 .Builder()
                 .setEndpoint(service_url)
                 .setConverter(new GsonConverter(gson))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(requestInterceptor)
                 .build();
 

@@ -39,17 +39,19 @@ public class RestLoginApi {
         @POST("/php/APP_LISTAS/conexionLoginGoogle.php")
         ConectionLogin getUsuarioLoginGoogle(@Field("a") String loginemail, @Field("b") String loginpassword, @Field("c") String loguear
                 , @Field("d") String recordar, @Field("tokenGoogle") String token);
-        @GET("/php/registro/registro.php")
-        String registrarUsuario(@Query("register-name") String nombre, @Query("register-lastname") String apellido
-                , @Query("register-mail") String mail, @Query("register-contra") String contra, @Query("register-telef") String telefono
-                , @Query("terminosAceptados") String terminos, @Query("aviso_email_general") String avisoEmailGeneral, @Query("type_app") String typeApp, @Query("tipo_android_app") String tipoAndroidApp);
+        @FormUrlEncoded
+        @POST("/php/registro/registro.php")
+        String registrarUsuario(@Field("register-name") String nombre, @Field("register-lastname") String apellido
+                , @Field("register-mail") String mail, @Field("register-contra") String contra, @Field("register-telef") String telefono
+                , @Field("terminosAceptados") String terminos, @Field("aviso_email_general") String avisoEmailGeneral, @Field("type_app") String typeApp, @Field("tipo_android_app") String tipoAndroidApp);
 
         @GET("/php/login/recordar_contra_service.php")
         String recordarContra(@Query("emailUser") String email, @Query("type_app") int type_app);
 
-        @GET("/php/login/cambia_contra_service.php")
-        String cambiarContra(@Query("emailUser") String email, @Query("contra") String contra
-        , @Query("code") String code, @Query("type_app") int type_app);
+        @FormUrlEncoded
+        @POST("/php/login/cambia_contra_service.php")
+        String cambiarContra(@Field("emailUser") String email, @Field("contra") String contra
+        , @Field("code") String code, @Field("type_app") int type_app);
 
         @GET("/php/login/confirmar_email_service.php")
         String confirmarEmail(@Query("code") String code);
@@ -114,7 +116,7 @@ public class RestLoginApi {
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
                 .setEndpoint(service_url)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setConverter(new GsonConverter(gson))
                 .build();
 
