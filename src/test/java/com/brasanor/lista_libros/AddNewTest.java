@@ -35,7 +35,7 @@ import java.util.Arrays;
 import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-/** Jobs 15 to 18: adding a book, from Inicio's addLibro. */
+/** Adding a book, from Inicio's addLibro. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewTest extends PruebaBase {
 

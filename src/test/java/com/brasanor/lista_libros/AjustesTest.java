@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 19 and 20: settings and credits, from Inicio. */
+/** Settings and credits, from Inicio. */
 @RunWith(RobolectricTestRunner.class)
 public class AjustesTest extends PruebaBase {
 

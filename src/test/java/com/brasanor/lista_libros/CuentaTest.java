@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 8: the account, from MainActivity. */
+/** The account, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CuentaTest extends PruebaBase {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 to 14: the read list, reached from MainActivity's login. */
+/** The read list, reached from MainActivity's login. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaTest extends PruebaBase {
 

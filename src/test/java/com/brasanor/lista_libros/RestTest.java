@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Rest calls no screen makes (job 21). */
+/** The Rest calls no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class RestTest extends PruebaBase {
 
