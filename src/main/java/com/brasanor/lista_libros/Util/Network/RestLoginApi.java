@@ -37,8 +37,8 @@ public class RestLoginApi {
 
         @FormUrlEncoded
         @POST("/php/APP_LISTAS/conexionLoginGoogle.php")
-        ConectionLogin getUsuarioLoginGoogle(@Field("a") String loginemail, @Field("b") String loginpassword, @Field("c") String loguear
-                , @Field("d") String recordar, @Field("tokenGoogle") String token);
+        ConectionLogin getUsuarioLoginGoogle(@Field("a") String nombre, @Field("b") String email, @Field("c") String idGoogle
+                , @Field("d") String foto, @Field("tokenGoogle") String token);
         @FormUrlEncoded
         @POST("/php/registro/registro.php")
         String registrarUsuario(@Field("register-name") String nombre, @Field("register-lastname") String apellido
@@ -111,7 +111,7 @@ public class RestLoginApi {
      * Hacer la conexión con Google mediante un post
      * @return Un objeto de la clase ConectionLogin con la respuesta del servidor
      */
-    public ConectionLogin getUsuarioGoogle(String campoA, String campoB, String campoC, String campoD, String token){
+    public ConectionLogin getUsuarioGoogle(String nombre, String email, String idGoogle, String foto, String token){
         Gson gson = new GsonBuilder().create();
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
@@ -124,7 +124,7 @@ public class RestLoginApi {
         GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
 
 
-        ConectionLogin user = getUsuario.getUsuarioLoginGoogle(campoA, campoB, campoC, campoD, token);
+        ConectionLogin user = getUsuario.getUsuarioLoginGoogle(nombre, email, idGoogle, foto, token);
 
         String jsonInString = gson.toJson(user);
         System.out.println(jsonInString);
@@ -173,9 +173,9 @@ public class RestLoginApi {
                 .build();
 
         //Creo la conexión con el servicio mediante un objeto resAdmin Service
-        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
 
-        String respuesta = registrarUsuario.recordarContra(email, 1);
+        String respuesta = getUsuario.recordarContra(email, 1);
 
         String resp = gson.toJson(respuesta);
         System.out.println(resp);
@@ -198,9 +198,9 @@ public class RestLoginApi {
                 .build();
 
         //Creo la conexión con el servicio mediante un objeto resAdmin Service
-        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
 
-        String respuesta = registrarUsuario.cambiarContra(email, contra, code, 1);
+        String respuesta = getUsuario.cambiarContra(email, contra, code, 1);
 
         String resp = gson.toJson(respuesta);
         System.out.println(resp);
@@ -221,9 +221,9 @@ public class RestLoginApi {
                 .build();
 
         //Creo la conexión con el servicio mediante un objeto resAdmin Service
-        GetUsuarioConexionAPI registrarUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
+        GetUsuarioConexionAPI getUsuario = restAdapter.create(GetUsuarioConexionAPI.class);
         Log.e("envia", "eee: "+code);
-        String respuesta = registrarUsuario.confirmarEmail(code);
+        String respuesta = getUsuario.confirmarEmail(code);
 
         String resp = gson.toJson(respuesta);
         System.out.println(resp);
