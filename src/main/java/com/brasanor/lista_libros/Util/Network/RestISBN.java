@@ -37,7 +37,7 @@ public class RestISBN {
         OpenLibraryBook getDatosISBNOpenLibraryClient(@Query("bibkeys") String isbn, @Query("jscmd") String jscmd, @Query("format") String format);
 
         @GET("/search.json")
-        OpenLibraryAPIBooks getIsbnLibroPorBusqueda(@Query("q") String isbn, @Query("page") String page);
+        OpenLibraryAPIBooks getIsbnLibroPorBusqueda(@Query("q") String busqueda, @Query("page") String page);
     }
 
 
@@ -136,10 +136,10 @@ public class RestISBN {
 
     /**
      * Método para obtener los datos desde la API para obtener libros por búsqueda
-     * @param isbn título de los libros a buscar
+     * @param busqueda título de los libros a buscar
      * @return array con la respuesta
      */
-    public OpenLibraryAPIBooks getIsbnLibroPorBusqueda(String isbn){
+    public OpenLibraryAPIBooks getIsbnLibroPorBusqueda(String busqueda){
         Gson gson = new GsonBuilder().create();
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
@@ -151,7 +151,7 @@ public class RestISBN {
         //Creo la conexión con el servicio mediante un objeto resAdmin Service
         GetISBNDatos getISBN = restAdapter.create(GetISBNDatos.class);
 
-        OpenLibraryAPIBooks libro = getISBN.getIsbnLibroPorBusqueda(isbn, "1");
+        OpenLibraryAPIBooks libro = getISBN.getIsbnLibroPorBusqueda(busqueda, "1");
 
         String jsonInString = gson.toJson(libro);
         System.out.println(jsonInString);
