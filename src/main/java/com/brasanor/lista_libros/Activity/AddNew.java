@@ -972,9 +972,8 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         @Override
         protected OpenLibraryBook doInBackground(List<String>... params) {
             try{
-                RestISBN rA = new RestISBN();
                 ISBNUsar = params[0].get(0);
-                return rA.getDatosISBN_openLibrary(params[0].get(0));
+                return new RestISBN().getDatosISBN_openLibrary(params[0].get(0));
             }catch(Exception e){
                 errorNoInternet = true;
                 return null;
@@ -996,10 +995,8 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
                 if(openLibraryBook.getTitulo() != null) {
                     Book book = new Book(openLibraryBook.getTitulo(), openLibraryBook.getEditorial());
                     book.setAutor(openLibraryBook.getAutor());
-                    List<Book> bookList = new ArrayList<Book>();
-                    bookList.add(book);
                     /* Rellenar lso datos del libro y mostrarlos */
-                    utilizarDatosLibro(bookList.get(0));
+                    utilizarDatosLibro(book);
                 }else{
                     /* Obtener datos con la tercera API Google */
                     List<String> listaISBN = new ArrayList<String>();
@@ -1022,8 +1019,7 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
         @Override
         protected BooksGoogle doInBackground(List<String>... params) {
             try{
-                RestISBN rA = new RestISBN();
-                return rA.getDatosISBNGoogle(params[0].get(0));
+                return new RestISBN().getDatosISBNGoogle(params[0].get(0));
             }catch(Exception e){
                 errorNoInternet = true;
                 return null;
@@ -1049,11 +1045,9 @@ public class AddNew extends AppCompatActivity implements ZXingScannerView.Result
                         /* Sin imagen */
                         book = new Book(booksGoogles.getItems().get(0).getVolumeInfo().getTitulo(), booksGoogles.getItems().get(0).getVolumeInfo().getEditorial());
                     }
-                    List<Book> bookList = new ArrayList<Book>();
-                    bookList.add(book);
 
                     /* Rellenar lso datos del libro y mostrarlos */
-                    utilizarDatosLibro(bookList.get(0));
+                    utilizarDatosLibro(book);
                 }else{
                     /* Mostrar la capa de datos sin rellenar */
                     datosLibroNoEncontrados();
