@@ -113,7 +113,7 @@ public class RecordarContra extends Activity{
         LinearLayout capaNotificacionPre;
 
         textoNotificacion = (TextView) findViewById(R.id.textoNotificacion);
-        capaNotificacionPre = (LinearLayout)capaNotificacion;
+        capaNotificacionPre = capaNotificacion;
 
         if (fcolor == R.color.azulNotifiacion)
             {

@@ -246,7 +246,7 @@ public class Registrar extends Activity
 
 		textoNotificacionPre = (TextView) findViewById(R.id.textoNotificacion);
 
-		capaNotificacionPre = (LinearLayout)capaNotificacion;
+		capaNotificacionPre = capaNotificacion;
 
 		final int fcolor = color;
 
