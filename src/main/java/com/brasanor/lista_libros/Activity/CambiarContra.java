@@ -56,7 +56,7 @@ public class CambiarContra extends Activity {
         }
 
         // setNavigationBarColor and setStatusBarColor exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorMarronBarra));
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorMarronBarra));
         }
@@ -110,7 +110,7 @@ public class CambiarContra extends Activity {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(getResources().getColor(color));
                 }
             }
@@ -125,7 +125,7 @@ public class CambiarContra extends Activity {
                             public void onAnimationStart(Animation animation2) { }
                             @Override
                             public void onAnimationEnd(Animation animation2) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getWindow().setStatusBarColor(getResources().getColor(colorActual));
                                 }
                                 capaUsando.setVisibility(View.GONE);

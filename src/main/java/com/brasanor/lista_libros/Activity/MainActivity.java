@@ -749,7 +749,7 @@ public class MainActivity extends Activity {
         animado.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(MainActivity.this.getResources().getColor(color));
                 }
             }
@@ -767,7 +767,7 @@ public class MainActivity extends Activity {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getWindow().setStatusBarColor(getResources().getColor(colorActual));
                                 }
                                 capaAnimada.setVisibility(View.GONE);
