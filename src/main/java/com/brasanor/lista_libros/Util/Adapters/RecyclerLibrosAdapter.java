@@ -176,19 +176,19 @@ public class RecyclerLibrosAdapter extends RecyclerView.Adapter<LibrosAdapterVie
 
         @Override
         protected String doInBackground(String... strings) {
-            String LibroAPIs = null;
+            String respuesta = null;
 
             try {
 
 
-                LibroAPIs = new RestListas().borrarLibroLeido(strings[0], idUser, tokenUser);
+                respuesta = new RestListas().borrarLibroLeido(strings[0], idUser, tokenUser);
 
             } catch (Exception e) {
                 Log.e("err", "errr: " + e.toString());
                 return null;
             }
 
-            return LibroAPIs;
+            return respuesta;
         }
 
     }
@@ -204,19 +204,19 @@ public class RecyclerLibrosAdapter extends RecyclerView.Adapter<LibrosAdapterVie
 
         @Override
         protected String doInBackground(LibroAPI... libroAPI) {
-            String LibroAPIs = null;
+            String respuesta = null;
 
             try {
 
 
-                LibroAPIs = new RestListas().setLibroLeido(libroAPI[0], idUser, tokenUser);
+                respuesta = new RestListas().setLibroLeido(libroAPI[0], idUser, tokenUser);
 
             } catch (Exception e) {
                 Log.e("err", "errr: " + e.toString());
                 return null;
             }
 
-            return LibroAPIs;
+            return respuesta;
         }
 
     }
