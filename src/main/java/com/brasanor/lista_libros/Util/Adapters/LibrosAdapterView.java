@@ -36,9 +36,9 @@ class LibrosAdapterView extends RecyclerView.ViewHolder {
 
         viewCard = v;
         type = viewType;
-        // Only type 0 looks up its views. For any other type every view field stays null, so
+        // Only VIEW_LIBRO looks up its views. For any other type every view field stays null, so
         // binding code must check type before touching them.
-        if (viewType == 0) {
+        if (viewType == RecyclerLibrosAdapter.VIEW_LIBRO) {
 
 
 

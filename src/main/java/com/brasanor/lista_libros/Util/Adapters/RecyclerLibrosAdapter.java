@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RecyclerLibrosAdapter extends RecyclerView.Adapter<LibrosAdapterView> {
 
-    private final int VIEW_LIBRO = 0;
+    static final int VIEW_LIBRO = 0;
     private Context context;
     private List<LibroAPI> libros;
     private View viewInternos;
